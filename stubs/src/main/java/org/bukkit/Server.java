@@ -125,7 +125,10 @@ public class Server {
             case "as" -> dispatch(online(words[1]), words[2]);
             case "tab" -> System.out.println(String.join(" ", complete(line.substring(4))));
             case "view" -> print(view(online(words[1])));
-            case "inv" -> print(new InventoryView(known(words[1]), known(words[1]).getInventory()));
+            case "inv" -> {
+                Player player = known(words[1]);
+                print(new InventoryView(player, player.getInventory()));
+            }
             case "click" -> {
                 String[] click = words[2].split(" ");
                 fire(new InventoryClickEvent(view(online(words[1])), Integer.parseInt(click[0]),
