@@ -154,7 +154,10 @@ public class DocumentCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
-        target.getInventory().addItem(new ItemStack[]{plugin.getDocumentManager().buildItem(doc)});
+        if (!target.getInventory().addItem(new ItemStack[]{plugin.getDocumentManager().buildItem(doc)}).isEmpty()) {
+            MessageUtil.send(sender, "&cEkwipunek gracza &f" + target.getName() + " &cjest pełny.");
+            return;
+        }
         MessageUtil.send(sender, msg("document-given")
             .replace("%id%", String.valueOf(id))
             .replace("%player%", target.getName()));

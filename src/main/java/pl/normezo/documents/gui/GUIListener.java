@@ -51,9 +51,9 @@ public class GUIListener implements Listener {
         DocumentGUI.Filter filter = filterState.getOrDefault(uuid, DocumentGUI.Filter.ALL);
 
         switch (slot) {
-            case 6 -> { filterState.put(uuid, DocumentGUI.Filter.ACTIVE); refresh(player); return; }
-            case 7 -> { filterState.put(uuid, DocumentGUI.Filter.REVOKED); refresh(player); return; }
-            case 8 -> { filterState.put(uuid, DocumentGUI.Filter.ALL); refresh(player); return; }
+            case 6 -> { filterState.put(uuid, DocumentGUI.Filter.ACTIVE); pageState.put(uuid, 0); refresh(player); return; }
+            case 7 -> { filterState.put(uuid, DocumentGUI.Filter.REVOKED); pageState.put(uuid, 0); refresh(player); return; }
+            case 8 -> { filterState.put(uuid, DocumentGUI.Filter.ALL); pageState.put(uuid, 0); refresh(player); return; }
             // The page is clamped at zero, because DocumentGUI.build cannot handle a negative
             // page.
             case 45 -> { pageState.put(uuid, Math.max(0, page - 1)); refresh(player); return; }
@@ -86,7 +86,10 @@ public class GUIListener implements Listener {
             }
             player.closeInventory();
             // Hands out a new item built from the stored data, not the card itself.
-            player.getInventory().addItem(plugin.getDocumentManager().buildItem(doc));
+            if (!player.getInventory().addItem(plugin.getDocumentManager().buildItem(doc)).isEmpty()) {
+                MessageUtil.send(player, "&cTwój ekwipunek jest pełny.");
+                return;
+            }
             MessageUtil.send(player, plugin.getConfig().getString("messages.document-given")
                     .replace("%id%", String.valueOf(doc.getId())).replace("%player%", player.getName()));
         }

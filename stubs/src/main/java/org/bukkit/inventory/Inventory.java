@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server API: numbered slots that hold items, with the title its view shows.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class Inventory {
 
     private final ItemStack[] items;
@@ -23,15 +25,15 @@ public class Inventory {
         items[slot] = item;
     }
 
-    /** Each item goes into the first empty slot; an item that finds none is dropped. */
-    public void addItem(ItemStack... added) {
-        for (ItemStack item : added) {
-            for (int slot = 0; slot < items.length; slot++) {
-                if (items[slot] == null) {
-                    items[slot] = item;
-                    break;
-                }
-            }
+    /** Each item goes into the first empty slot; one that finds none is returned under its argument index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... added) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < added.length; i++) {
+            int slot = 0;
+            while (slot < items.length && items[slot] != null) slot++;
+            if (slot < items.length) items[slot] = added[i];
+            else leftover.put(i, added[i]);
         }
+        return leftover;
     }
 }
