@@ -17,7 +17,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 import pl.normezo.documents.DocumentsPlugin;
 import pl.normezo.documents.gui.DocumentGUI;
@@ -154,7 +153,7 @@ public class DocumentCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
-        if (!target.getInventory().addItem(new ItemStack[]{plugin.getDocumentManager().buildItem(doc)}).isEmpty()) {
+        if (!target.getInventory().addItem(plugin.getDocumentManager().buildItem(doc)).isEmpty()) {
             MessageUtil.send(sender, "&cEkwipunek gracza &f" + target.getName() + " &cjest pełny.");
             return;
         }
@@ -266,8 +265,7 @@ public class DocumentCommand implements CommandExecutor, TabCompleter {
         }
 
         // Returns false only for an unknown id, which is reported as not found.
-        boolean ok = plugin.getDocumentManager().revoke(id);
-        if (!ok) {
+        if (!plugin.getDocumentManager().revoke(id)) {
             MessageUtil.send(sender, msg("document-not-found").replace("%id%", args[1]));
             return;
         }
