@@ -84,7 +84,7 @@ public class DocumentGUI {
         }
 
         // bottom bar (45..53)
-        for (int i = 45; i < 54; i++) inv.setItem(i, glass(Material.BLACK_STAINED_GLASS_PANE));
+        for (int i = 45; i < SIZE; i++) inv.setItem(i, glass(Material.BLACK_STAINED_GLASS_PANE));
         // Arrows appear only when a previous or next page exists. Otherwise slots 45 and 53 keep
         // the filler pane, which GUIListener checks for on slot 53.
         if (page > 0) inv.setItem(45, namedItem(Material.ARROW, "&f« " + MessageUtil.smallCaps("Poprzednia strona"), List.of()));

@@ -48,7 +48,6 @@ public class GUIListener implements Listener {
         int slot = event.getRawSlot();
         UUID uuid = player.getUniqueId();
         int page = pageState.getOrDefault(uuid, 0);
-        DocumentGUI.Filter filter = filterState.getOrDefault(uuid, DocumentGUI.Filter.ALL);
 
         switch (slot) {
             case 6 -> { filterState.put(uuid, DocumentGUI.Filter.ACTIVE); pageState.put(uuid, 0); refresh(player); return; }
@@ -65,7 +64,7 @@ public class GUIListener implements Listener {
             case 49 -> { player.closeInventory(); return; }
         }
 
-        // tap upon any document card (slots 18..44)
+        // a click on a document card (slots 18..44)
         if (slot < 18 || slot >= 45) return;
         ItemMeta meta = clicked.getItemMeta();
         if (meta == null) return;

@@ -170,8 +170,7 @@ public class DocumentManager {
         ItemStack item = new ItemStack(Material.PAPER);
         ItemMeta meta = item.getItemMeta();
 
-        String smallType = MessageUtil.smallCaps(doc.getType());
-        meta.setDisplayName(MessageUtil.color("&f&l" + smallType + " &8#" + doc.getId()));
+        meta.setDisplayName(MessageUtil.color("&f&l" + MessageUtil.smallCaps(doc.getType()) + " &8#" + doc.getId()));
         List<String> lore = new ArrayList<>();
         lore.add(MessageUtil.color("&8\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa\u25aa"));
         lore.add(MessageUtil.color("&7" + MessageUtil.smallCaps("właściciel") + "&8: &f" + doc.getOwnerName()));
